@@ -256,7 +256,7 @@ public class NotesDocumentSummaryFactory implements IAdapterFactory {
 			String[] split = email.split(": ");
 			if (split.length > 1) {
 				emails.put(split[0], split[1]);
-				person.setId(IdUtil.getShindigId(split[0]));
+				person.setId(IdUtil.getShindigId(split[1]));
 			}
 			else {
 				emails.put(FIELD_DEFAULT, email);
