@@ -100,13 +100,10 @@ public class DesktopClient {
 		web.setDescriptor(webXml.toExternalForm());
 		web.setResourceBase(new URL(webXml, "..").toExternalForm()); //$NON-NLS-1$
 		web.setClassLoader(DesktopClient.class.getClassLoader());
+		web.setThrowUnavailableOnStartupException(true);
 		Server server = new Server(port);
 		server.setHandler(web);
 		server.start();
-		if (web.getUnavailableException() != null) {
-			server.stop();
-			throw new IllegalStateException(web.getUnavailableException());
-		}
 		return server;
 	}
 
@@ -126,9 +123,15 @@ public class DesktopClient {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Server server = start(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "client.properties")); //$NON-NLS-1$
-		System.out.println("Gadget server at http://localhost:" + args[0] + FiestaConstants.getContextRoot()); //$NON-NLS-1$
-		server.join();
+		try {
+			Server server = start(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "client.properties")); //$NON-NLS-1$
+			System.out.println("Gadget server at http://localhost:" + args[0] + FiestaConstants.getContextRoot()); //$NON-NLS-1$
+			server.join();
+		} catch (Exception e) {
+			// the framework's threads would keep a failed start alive
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 
 	/** The client's property source of a document summary: its fields, by name. */

@@ -1,0 +1,8 @@
+/* Stand-in for Caja's UriFetcher (Caja is not served): Shindig 2.5.2 names it while its injector is built. */
+package com.google.caja.plugin;
+
+public interface UriFetcher {
+
+	class UriFetchException extends Exception {
+	}
+}
