@@ -156,7 +156,7 @@ public class NotesDocumentSummaryFactory implements IAdapterFactory {
 
 	@Override
 	public Class[] getAdapterList() {
-		return new Class[]{Message.class, Person.class, JSONObject.class};
+		return new Class[]{Message.class, Person.class, JSONObject.class, Text.class};
 	}
 
 	private Message processMessage(Message msg, DocumentSummary docSummary){

@@ -112,8 +112,7 @@ public class AdaptersTest {
 	public void textAndJson() throws Exception {
 		Object selection = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ITextSelection.class},
 				(proxy, method, args) -> "hi");
-		Text text = (Text) NotesDocumentSummaryFactory.getInstance().getAdapter(selection, Text.class);
-		assertEquals("[{\"text\":\"hi\"}]", text.toJSON());
+		assertEquals("[{\"text\":\"hi\"}]", adapt(selection, Text.class).toJSON());
 		Person ann = adapt(new LiveName("Ann", "ann@org.example"), Person.class);
 		org.json.JSONObject map = new JSONArray(ann.toJSON()).getJSONObject(0);
 		assertEquals(Arrays.asList("Ann", "ann@org.example", "work"), Arrays.asList(map.get("displayName"), map.get("id"),
