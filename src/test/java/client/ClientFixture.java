@@ -6,10 +6,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.shindig.common.servlet.GuiceServletContextListener;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -47,6 +51,19 @@ public class ClientFixture {
 	public static Injector injector() throws Exception {
 		start();
 		return (Injector) ((WebAppContext) server.getHandler()).getServletContext().getAttribute(GuiceServletContextListener.INJECTOR_ATTRIBUTE);
+	}
+
+	/** The status code and body of a GET, or of a POST of the JSON when it is given. */
+	public static String fetch(String url, String json) throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		if (json != null) {
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/json");
+			http.getOutputStream().write(json.getBytes("UTF-8"));
+		}
+		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+			return http.getResponseCode() + " " + (in == null ? "" : IOUtils.toString(in, "UTF-8"));
+		}
 	}
 
 	/** Base URL of a server on this machine for the files under src/test/resources (404 for others). */

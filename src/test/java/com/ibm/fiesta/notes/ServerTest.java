@@ -10,14 +10,11 @@ import com.google.inject.name.Names;
 import com.ibm.fiesta.notes.internal.config.NotesJsonContainerConfig;
 import com.ibm.fiesta.notes.modules.InjectUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Properties;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.shindig.config.ContainerConfig;
 import org.apache.shindig.expressions.Expressions;
 import org.junit.BeforeClass;
@@ -36,15 +33,7 @@ public class ServerTest {
 	}
 
 	private static String get(String path, String json) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
-		if (json != null) {
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/json");
-			http.getOutputStream().write(json.getBytes("UTF-8"));
-		}
-		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-			return http.getResponseCode() + " " + (in == null ? "" : IOUtils.toString(in, "UTF-8"));
-		}
+		return ClientFixture.fetch(base + path, json);
 	}
 
 	@Test

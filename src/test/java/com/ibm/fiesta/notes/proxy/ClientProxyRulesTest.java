@@ -8,13 +8,9 @@ import com.ibm.fiesta.commons.internal.proxy.ProxyRulesXMLProvider;
 import com.ibm.fiesta.notes.internal.ProxyBypass;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Properties;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.shindig.common.uri.Uri;
 import org.apache.shindig.gadgets.GadgetContext;
 import org.apache.shindig.gadgets.GadgetException;
@@ -99,12 +95,6 @@ public class ClientProxyRulesTest {
 		}
 	}
 
-	private static String render(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-		return connection.getResponseCode() + " " + IOUtils.toString(in, "UTF-8");
-	}
-
 	@Test
 	public void deniedGadgetIsFetchedForMetadataOnly() throws Exception {
 		String url = ClientFixture.start() + "gadgets/ifr?nocache=1&url=" + URLEncoder.encode(host + "proxy/gadget.xml", "UTF-8");
@@ -113,10 +103,10 @@ public class ClientProxyRulesTest {
 		SETTINGS.setProperty(RULES, "deny " + host + "*," + allow);
 		DesktopClient.reconnected();
 		try {
-			String denied = render(url);
+			String denied = ClientFixture.fetch(url, null);
 			assertTrue(denied, denied.startsWith("403 Unable to retrieve spec"));
 			System.setProperty("wizard.metadata.request", "true");
-			String rendered = render(url);
+			String rendered = ClientFixture.fetch(url, null);
 			assertTrue(rendered, rendered.startsWith("200") && rendered.contains("Hello from the bundle"));
 			try {
 				ClientFixture.injector().getInstance(GadgetSpecFactory.class).getGadgetSpec(new GadgetContext() {
