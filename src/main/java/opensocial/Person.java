@@ -44,8 +44,18 @@ public class Person extends SocialDataObject {
 		setId((String)in.get(SocialDataObject.FIELD_ID));
 		setName((String)in.get(SocialDataObject.FIELD_DISPLAY_NAME));
 		setUrls((Collection)in.get(SocialDataObject.FIELD_URLS));
-		// A missing emails key sets emails to null, which toMap then omits.
-		setEmails((Map)in.get(SocialDataObject.FIELD_EMAILS));
+		// A missing emails key sets emails to null, which toMap then omits. The list of type/value
+		// entries that toMap writes is read back into the map of types and addresses.
+		Object emails = in.get(SocialDataObject.FIELD_EMAILS);
+		if (emails instanceof List) {
+			final Map map = new HashMap();
+			for (final Iterator iterator = ((List)emails).iterator(); iterator.hasNext();) {
+				final Map entry = (Map)iterator.next();
+				map.put(entry.get(SocialDataObject.FIELD_TYPE), entry.get(SocialDataObject.FIELD_VALUE));
+			}
+			emails = map;
+		}
+		setEmails((Map)emails);
 		setData(in.get(SocialDataObject.FIELD_DATA));
 		type = SocialDataObject.TYPE_PERSON;
 	}
@@ -101,7 +111,7 @@ public class Person extends SocialDataObject {
 	/**
 	 * Specifies the e-mail addresses of the person.
 	 * @param value The e-mail addresses of the person as a {@link Map} of the
-	 * email address and the type of email in key/value pairs.
+	 * type of email and the email address in key/value pairs.
 	 */
 	public void setEmails(final Map value) {
 		emails = value;
@@ -131,7 +141,7 @@ public class Person extends SocialDataObject {
 	/**
 	 * Specifies the phone numbers of the person.
 	 * @param value The phone numbers of the person as a {@link Map} of the
-	 * phone number and the type of phone number as key/value pairs.
+	 * type of phone number and the phone number as key/value pairs.
 	 */
 	public void setPhoneNumbers(final Map value) {
 		phoneNumbers = value;

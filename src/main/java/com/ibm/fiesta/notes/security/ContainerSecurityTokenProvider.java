@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -98,9 +99,10 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
     
     className = ContainerSecurityTokenProvider.class.getName() + "<" + (isRemote ? "remote" : "local") + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     
-    // Sets the shared threshold back to 10000 ms each time an instance is built, overriding any
-    // value injected earlier.
-    setSlowResponseWarning(10000L);
+    // Sets the shared threshold to 10000 ms unless a value was injected earlier.
+    if (slowResponseWarning == 0L) {
+      setSlowResponseWarning(10000L);
+    }
   }
 
   public void getContainerSecurityToken(String owner, String viewer, String container,
@@ -289,11 +291,11 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
             StringBuilder url = new StringBuilder(200);
             url.append(appUrl);
             url.append(CONTAINER_STGEN);
-            url.append(AbstractSecurityToken.Keys.APP_URL.getKey()).append('=').append(appUrl);
+            url.append(AbstractSecurityToken.Keys.APP_URL.getKey()).append('=').append(URLEncoder.encode(appUrl, "UTF-8"));
             url.append('&').append(AbstractSecurityToken.Keys.MODULE_ID.getKey()).append('=').append(moduleId);
-            url.append('&').append(AbstractSecurityToken.Keys.CONTAINER.getKey()).append('=').append(container);
+            url.append('&').append(AbstractSecurityToken.Keys.CONTAINER.getKey()).append('=').append(URLEncoder.encode(container, "UTF-8"));
             url.append('&').append(AbstractSecurityToken.Keys.DOMAIN.getKey()).append('=').append(domain);
-            url.append('&').append(AbstractSecurityToken.Keys.APP_ID.getKey()).append('=').append(appUrl);
+            url.append('&').append(AbstractSecurityToken.Keys.APP_ID.getKey()).append('=').append(URLEncoder.encode(appUrl, "UTF-8"));
             
             LOGGER.logp(Level.FINE, className, "createRemoteSecurityToken", //$NON-NLS-1$
                 "Fetching security token using URL: {0}", url);

@@ -178,6 +178,9 @@ public class NotesEmailAddressProvider extends DefaultEmailAddressProvider {
 							"Consuming exception accessing remote server.", e); //$NON-NLS-1$
 				}
 			}
+			if (directory == null) {
+				return null;
+			}
 
 			// Look up the internet address of the user in the $Users view
 			navigator = directory

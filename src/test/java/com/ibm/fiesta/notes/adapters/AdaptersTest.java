@@ -101,6 +101,7 @@ public class AdaptersTest {
 		assertEquals("ann@org.example", ann.getId());
 		assertEquals(singletonMap("Office", "555"), ann.getPhoneNumbers());
 		assertEquals(singletonMap("work", "ann@org.example"), ann.getEmails());
+		assertEquals(ann.getEmails(), new Person(ann.toMap()).getEmails());
 		DocumentSummary jane = summary(null, "Name", "Jane", "Phone", "555", "E-Mail", "Jane Doe");
 		assertEquals("opensocial.Person", json(jane).get("type"));
 		assertEquals("jane@org.example", json(jane).get("id"));

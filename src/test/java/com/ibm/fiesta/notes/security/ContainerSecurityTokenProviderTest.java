@@ -7,6 +7,7 @@ import client.DesktopClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.shindig.auth.SecurityToken;
 import org.apache.shindig.auth.SecurityTokenCodec;
+import org.apache.shindig.config.ContainerConfig;
 import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 
@@ -36,6 +38,8 @@ public class ContainerSecurityTokenProviderTest {
 	@Test
 	public void localTokenDecodesIsCachedAndIsDroppedAtLogout() throws Exception {
 		SecurityTokenCodec codec = ClientFixture.injector().getInstance(SecurityTokenCodec.class);
+		ContainerConfig config = ClientFixture.injector().getInstance(ContainerConfig.class);
+		assertFalse(((String) config.getProperty("default", "gadgets.securityTokenKey")).contains("\uFFFD"));
 		ContainerSecurityTokenProvider provider = ContainerSecurityTokenProvider.getInstance(false);
 		provider.getContainerSecurityToken("john", "jane", "default", APP, callback);
 		List<Object> first = next();
@@ -65,7 +69,7 @@ public class ContainerSecurityTokenProviderTest {
 		List<String> paths = new CopyOnWriteArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			paths.add(exchange.getRequestURI().getPath());
+			paths.add(exchange.getRequestURI().getRawPath() + '?' + exchange.getRequestURI().getRawQuery());
 			try {
 				answer.await();
 			} catch (InterruptedException e) {
@@ -80,12 +84,13 @@ public class ContainerSecurityTokenProviderTest {
 		try {
 			String app = "http://127.0.0.1:" + server.getAddress().getPort();
 			ContainerSecurityTokenProvider provider = ContainerSecurityTokenProvider.getInstance(true);
-			provider.getContainerSecurityToken("john", "jane", "default", app + "/a", callback);
-			provider.getContainerSecurityToken("john", "jane", "default", app + "/a", callback);
+			provider.getContainerSecurityToken("john", "jane", "default", app + "/a&b", callback);
+			provider.getContainerSecurityToken("john", "jane", "default", app + "/a&b", callback);
 			answer.countDown();
 			assertEquals(Arrays.asList("remote", 120, true), next());
 			assertEquals(Arrays.asList("remote", 120, true), next());
-			assertEquals(Arrays.asList("/a/container/stgen"), paths);
+			String gadget = URLEncoder.encode(app + "/a&b", "UTF-8");
+			assertEquals(Arrays.asList("/a&b/container/stgen?u=" + gadget + "&m=0&c=default&d=remote&i=" + gadget), paths);
 
 			provider.getContainerSecurityToken("john", "jane", "default", app + "/b", callback);
 			assertEquals(Arrays.asList(null, 3600, true), next());

@@ -10,6 +10,8 @@ import com.ibm.fiesta.commons.EmailAddressProvider;
 import com.ibm.fiesta.commons.IdUtil;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
+import java.lang.reflect.Proxy;
+
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.Session;
@@ -46,6 +48,14 @@ public class NotesEmailAddressProviderTest {
 			assertEquals("jane.catalog@org.example", provider.getPrimaryEmailAddress(session, null));
 			catalog("Gone/Org");
 			assertEquals("jane@org.example", provider.getPrimaryEmailAddress(session, null));
+			Session down = (Session) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Session.class},
+					(proxy, method, args) -> {
+						if (method.getName().equals("getDirectory") && !"".equals(args[0])) {
+							throw new NotesException("Server not responding");
+						}
+						return method.invoke(session, args);
+					});
+			assertEquals("jane@org.example", provider.getPrimaryEmailAddress(down, null));
 		} finally {
 			DesktopClient.settings().setProperty(LOCATION, address);
 			catalog("Catalog/Org");

@@ -9,6 +9,7 @@ import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.shindig.common.Nullable;
 import org.apache.shindig.common.crypto.Crypto;
 import org.apache.shindig.config.ContainerConfigException;
@@ -84,7 +85,7 @@ public class NotesJsonContainerConfig extends JsonContainerConfig {
 		// The key is generated once per instance and is never persisted. The class is a singleton,
 		// so each process start gets a different key.
 		if (key == null){
-			key = new String(Crypto.getRandomBytes(16));
+			key = Base64.encodeBase64String(Crypto.getRandomBytes(16));
 		}
 		return key;
 	}
