@@ -36,19 +36,19 @@ public abstract class FiestaHttpSettingsListener implements HttpSettingListener 
      */
     public void settingsModified(String key, Dictionary changes) {
 
-        if ("http".equals((String) changes.get("http.scheme"))) {
-            Object scheme = changes.get("http.port");
-            if (scheme != null) {
+        if ("http".equals(changes.get("http.scheme"))) {
+            Object port = changes.get("http.port");
+            if (port != null) {
                 // The port may arrive as an Integer array or a single Integer. For an array only
                 // the first entry is used, and an empty array leaves the port unchanged without a
                 // warning.
-                if (scheme instanceof Integer[]) {
-                    Integer[] ports = (Integer[]) scheme;
+                if (port instanceof Integer[]) {
+                    Integer[] ports = (Integer[]) port;
                     if (ports.length > 0) {
                         setPort(ports[0]);
                     }
-                } else if (scheme instanceof Integer) {
-                    setPort(((Integer) scheme));
+                } else if (port instanceof Integer) {
+                    setPort((Integer) port);
                 } else {
                     if (logger.isLoggable(Level.WARNING)) {
                         logger.log(Level.WARNING, "war.httpsettings.port.type");
