@@ -8,14 +8,14 @@ import java.util.Properties;
 import org.apache.shindig.common.PropertiesModule;
 
 /**
- * Extends the Proptertiesmodule and retrieves certain settings from managed settings
+ * Extends the PropertiesModule and retrieves certain settings from managed settings
  */
 public class RcpPropertiesModule extends PropertiesModule {
 	
 	private static final String RCP_SHINDIG_PROPERTIES = "rcpshindig.properties";
 	
 	private static final long SLOW_RESPONSE_WARNING = 10000;
-	private static final String SHIDNIG_SLOW_RESPONSE_WARNING_KEY = "shindig.http.client.slow-response-warning";
+	private static final String SHINDIG_SLOW_RESPONSE_WARNING_KEY = "shindig.http.client.slow-response-warning";
 	public static final String SHINDIG_SLOW_RESPONSE_WARNING = "SHINDIG_SLOW_RESPONSE_WARNING";
 	
 	public RcpPropertiesModule() {
@@ -47,10 +47,10 @@ public class RcpPropertiesModule extends PropertiesModule {
 		Properties props = super.readPropertyFile(fileName);
 		
 		//Set the slow response warning threshold from managed settings
-		long timeout = getConnectionTimeout();
+		long threshold = getSlowResponseWarning();
 		// Overwrites any value for this key from rcpshindig.properties. The managed setting, or
 		// 10000 when unset, always wins.
-		props.setProperty(SHIDNIG_SLOW_RESPONSE_WARNING_KEY, Long.toString(timeout));
+		props.setProperty(SHINDIG_SLOW_RESPONSE_WARNING_KEY, Long.toString(threshold));
 		
 		return props;
 	}
@@ -59,7 +59,7 @@ public class RcpPropertiesModule extends PropertiesModule {
 	 * Return the slow response warning threshold from managed settings
 	 * @return long
 	 */
-	private long getConnectionTimeout() {
+	private long getSlowResponseWarning() {
 		// A new settings scope is read on each call. SHINDIG_SLOW_RESPONSE_WARNING defaults to
 		// 10000 when unset.
 		return new ManagedSettingsScope().getNode("com.ibm.notes.desktopsets").getLong(SHINDIG_SLOW_RESPONSE_WARNING, SLOW_RESPONSE_WARNING);
