@@ -274,7 +274,7 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
     
     LOGGER.entering(className, "createRemoteSecurityToken");
     
-    Job glTokenJob = new Job(FETCH_TOKEN) {
+    Job fetchTokenJob = new Job(FETCH_TOKEN) {
       @Override
       protected IStatus run(IProgressMonitor monitor) {
 
@@ -300,15 +300,14 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
             LOGGER.logp(Level.FINE, className, "createRemoteSecurityToken", //$NON-NLS-1$
                 "Fetching security token using URL: {0}", url);
             
-            URL appURL = new URL(url.toString());
+            URL tokenUrl = new URL(url.toString());
             
             // Now track the stgen latency so we can detect slowness initially and proactively 
             long start = System.currentTimeMillis();
-            is = appURL.openStream();
+            is = tokenUrl.openStream();
             buf = new BufferedReader(new InputStreamReader(is));
 
             StringBuilder output = new StringBuilder(300);
-            Object tokenObject = null;
 
             String line;
             while ((line = buf.readLine()) != null) {
@@ -322,14 +321,14 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
             
             // Expects a JSON object with a string "token" and a numeric "ttl". Any other shape
             // leaves the null token and the 3600-second default.
-            tokenObject = JsonParser.fromJson(JsonJavaFactory.instanceEx, output.toString());
+            Object tokenObject = JsonParser.fromJson(JsonJavaFactory.instanceEx, output.toString());
             
             if (tokenObject instanceof JsonJavaObject) {
               JsonJavaObject containerToken = (JsonJavaObject) tokenObject;
               
               Object object = containerToken.get("token"); //$NON-NLS-1$
               if (object instanceof String) {
-                securityToken = ((String) object);
+                securityToken = (String) object;
               } 
 
               object = containerToken.get("ttl"); //$NON-NLS-1$
@@ -361,7 +360,7 @@ public class ContainerSecurityTokenProvider extends AbstractSecurityTokenProvide
       }
     };
 
-    glTokenJob.schedule();
+    fetchTokenJob.schedule();
   }
   
   private void profileRemoteContainerRequest(long start, long end) {

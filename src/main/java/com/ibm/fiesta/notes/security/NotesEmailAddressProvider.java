@@ -190,12 +190,8 @@ public class NotesEmailAddressProvider extends DefaultEmailAddressProvider {
 							"internetaddress"); //$NON-NLS-1$
 			// Only the first value of the internetaddress item is used. For the current user, the
 			// session's effective user name is the lookup key.
-			final String email = checkEmailAddress(navigator
+			return checkEmailAddress(navigator
 					.getFirstItemValue());
-			if (email == null) {
-				return null;
-			}
-			return email;
 		} finally {
 			// The navigator is released before the directory that produced it.
 			NotesJarUtils
