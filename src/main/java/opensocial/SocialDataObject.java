@@ -45,7 +45,7 @@ public abstract class SocialDataObject {
 	private Object data;
 	private Collection urls;
 	/**
-	 * Each subclass constructor sets this, but none of the shown toMap implementations write it.
+	 * Each subclass constructor sets this, but no toMap implementation writes it.
 	 */
 	protected String type;
 	

@@ -17,13 +17,13 @@ import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.Platform;
 
 /**
- * Factory converts IAttachments (e.g. from the Notes file picker) into JSON Sindigs File objects. 
+ * Factory converts IAttachments (e.g. from the Notes file picker) into JSON Shindig's File objects. 
  *
  */
 public class AttachmentFactory implements IAdapterFactory   {
 	private static final Logger logger = FiestaPlugin.getLogger();
 	private static final String clazz = AttachmentFactory.class.getName();
-	//Sindigs File JSON type fields
+	//Shindig's File JSON type fields
 	private static final String TYPE_FILE = "opensocial.File";
 	private static final String ATT_TYPE = "type";
 	private static final String FIELD_FILE_URL = "fileUrl";
@@ -60,7 +60,7 @@ public class AttachmentFactory implements IAdapterFactory   {
 				} 
 			}
 			
-			opensocial.File obj = new opensocial.File(attributes);
+			File obj = new File(attributes);
 
 			//return object if no type conversion needed
 			if (adapterType != JSONObject.class) {

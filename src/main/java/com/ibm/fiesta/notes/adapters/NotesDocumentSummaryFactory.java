@@ -220,7 +220,7 @@ public class NotesDocumentSummaryFactory implements IAdapterFactory {
 	    	}
 	    	// The display start date, when present, overrides the Date field
 	    	if (docSummary.getDisplayStartDate() != null) {
-	    		msg. setTimeSent(formatTime(docSummary.getDisplayStartDate()));
+	    		msg.setTimeSent(formatTime(docSummary.getDisplayStartDate()));
 	    	}
 	    	
 	    	return msg; 

@@ -19,7 +19,7 @@ import org.apache.shindig.gadgets.http.HttpCache;
 public class NotesCacheModule extends AbstractModule {
 
 	private static final Logger logger = FiestaPlugin.getLogger();
-	private static final String clazz = NotesCacheModule.class.getName();;
+	private static final String clazz = NotesCacheModule.class.getName();
 	
 	/**
 	 * Any value above zero enables caching, so "1" means enabled.

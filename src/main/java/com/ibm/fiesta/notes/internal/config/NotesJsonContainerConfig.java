@@ -31,7 +31,7 @@ public class NotesJsonContainerConfig extends JsonContainerConfig {
 	private static final String SECURITY_TOKEN_TTL_INI = "SE_SECURITY_TOKEN_TTL_SECONDS";
 	private static final String SECURITY_TOKEN_TYPE_INI = "SE_SECURITY_TOKEN_TYPE";
 	private static final Logger logger = FiestaPlugin.getLogger();
-	private static final String clazz = NotesJsonContainerConfig.class.getName();;
+	private static final String clazz = NotesJsonContainerConfig.class.getName();
 	
 	private String key;
 	private Integer tokenTTL;
